@@ -126,7 +126,7 @@ public class RingtoneActivity extends Activity {
 		} else {
 		
 			new AlertDialog.Builder(RingtoneActivity.this).setTitle("Insert SDCARD")
-			.setMessage("Please insert your sdcard!").setPositiveButton("", new DialogInterface.OnClickListener() {
+			.setMessage("Please insert your sdcard!").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					RingtoneActivity.this.finish();
 				}
@@ -171,6 +171,7 @@ public class RingtoneActivity extends Activity {
 						if (list == null) {
 							list = getList(artistName);
 						}
+						((RingtoneMap) getApplication()).setList(list);
 						handler.post(new Runnable(){
 							public void run(){
 								refresh();
@@ -328,7 +329,7 @@ public class RingtoneActivity extends Activity {
 	
 	/**
 	 * isFirstPlay true means a new player is built for the current song. False resumes the
-	 * existing, paused player.
+	 * existing, paused player, or builds a new one once it has been released.
 	 */
 	private View.OnClickListener calcPlay = new View.OnClickListener() {
         public void onClick(View v) {
@@ -378,7 +379,7 @@ public class RingtoneActivity extends Activity {
 						public void run() {
 							try {
 								
-									if(isFirstPlay == true){
+									if(isFirstPlay == true || mp == null){
 										mp = new MediaPlayer();
 										mp.setDataSource(save_path + play_file_name);
 										mp.prepare();
@@ -700,6 +701,7 @@ public class RingtoneActivity extends Activity {
 					}
 					
 				}
+				((RingtoneMap) getApplication()).setList(list);
 				handler.post(new Runnable(){
 					public void run(){
 						// A new adapter makes the list redraw against the newly loaded map.
@@ -1070,8 +1072,6 @@ public class RingtoneActivity extends Activity {
 			        new File(save_path).mkdirs();
 			    }
 				
-				fos = new FileOutputStream(download_path);
-												
 				HttpURLConnection conn = (HttpURLConnection) new URL(link).openConnection();
 				conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 1.1.4322; InfoPath.1; .NET CLR 2.0.50727)");  	   	    			
 				conn.setRequestMethod("GET");  
@@ -1079,6 +1079,7 @@ public class RingtoneActivity extends Activity {
 				conn.setReadTimeout(20*1000);
 				
 				InputStream in = conn.getInputStream();
+				fos = new FileOutputStream(download_path);
 				BufferedInputStream bin = new BufferedInputStream(in);
 				int len = 0;
 				byte[] bytes = new byte[1024];
