@@ -2,7 +2,7 @@
  * Stand-in for the music store's site, which can't be had here: a small HTTP server on a free
  * loopback port. start() points the JVM's proxy setting (http.proxyHost, http.proxyPort) at it, so
  * the app keeps its own address. It answers from catalogue.txt beside this file, an artist and a
- * title a line, each song's id being its line number:
+ * title a line, each song's id being its place there:
  * - the search page (/s/...?keywords=..&page=..): the songs whose artist or title holds the
  *   keywords, 50 to a page, in the HTML that RingtoneActivity.getList reads;
  * - a song's sample link (.../gp/dmusic/media/sample.m3u/<id>): one line, the address of its audio;
@@ -37,7 +37,9 @@ public class StoreServer {
 
 	private StoreServer() throws IOException {
 		for (String line : Files.readAllLines(Paths.get("stubs/store/catalogue.txt"))) {
-			catalogue.add(line.split("\t", 2));
+			if (!line.startsWith("#")) {
+				catalogue.add(line.split("\t", 2));
+			}
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);

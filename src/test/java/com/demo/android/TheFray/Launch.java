@@ -30,12 +30,13 @@ import store.StoreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Launch {
-	protected static final Application app = RuntimeEnvironment.getApplication();
+	protected Application app;
 	protected StoreServer store;
 	protected ActivityController<RingtoneActivity> controller;
 
 	@Before
 	public void startStore() throws IOException {
+		app = RuntimeEnvironment.getApplication();
 		store = StoreServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
