@@ -16,6 +16,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -75,7 +76,7 @@ public class MainScreenTest extends Launch {
 	}
 
 	@Test
-	public void playDownloadsAndPlaysStopPausesThenReleasesAndPlayStartsAnew() throws Exception {
+	public void playDownloadsAndPlaysStopPausesThenReleasesAndPlayResumesOrStartsAnew() throws Exception {
 		RingtoneActivity activity = started();
 		click(activity, R.id.nextRingtone);
 		click(activity, R.id.nextRingtone);
@@ -85,7 +86,11 @@ public class MainScreenTest extends Launch {
 		assertTrue(new String(Files.readAllBytes(Paths.get(path))).contains("Elvis - I Was the One/Heartbreak Hotel"));
 
 		click(activity, R.id.stopRingtone);
-		assertFalse(activity.mp.isPlaying());
+		MediaPlayer paused = activity.mp;
+		assertFalse(paused.isPlaying());
+		click(activity, R.id.playRingtone);
+		await(() -> activity.mp == paused && paused.isPlaying());
+		click(activity, R.id.stopRingtone);
 		click(activity, R.id.stopRingtone);
 		assertNull(activity.mp);
 
