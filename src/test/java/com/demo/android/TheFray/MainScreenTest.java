@@ -19,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -112,8 +113,7 @@ public class MainScreenTest extends Launch {
 			click(activity, R.id.setRingtone);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
 			awaitDialog("Set Ringtone");
-			File sdcard = new File(activity.save_path).getParentFile().getParentFile();
-			assertTrue(new File(sdcard, "media/audio/" + folders[i] + "/Elvis - Heartbreak Hotel").isFile());
+			assertTrue(new File(Environment.getExternalStorageDirectory(), "media/audio/" + folders[i] + "/Elvis - Heartbreak Hotel").isFile());
 			List<InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
 			assertEquals(i + 1, inserts.size());
 			ContentValues row = inserts.get(i).getContentValues();
@@ -162,8 +162,7 @@ public class MainScreenTest extends Launch {
 		click(activity, R.id.setRingtone);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		awaitDialog("Set Ringtone");
-		File sdcard = new File(activity.save_path).getParentFile().getParentFile();
-		assertTrue(new File(sdcard, "media/audio/ringtones/Elvis - Don't Be Cruel").isFile());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "media/audio/ringtones/Elvis - Don't Be Cruel").isFile());
 	}
 
 	@Test
