@@ -188,6 +188,7 @@ public class RingtoneActivity extends Activity {
 				
 			}.start();
 		} else {
+			myDialog.dismiss();
 			showDialogError(RingtoneActivity.this);
 	    }
 		
@@ -519,10 +520,14 @@ public class RingtoneActivity extends Activity {
 										fileAbsPath = save_path + play_file_name;
 										InputStream isRead = null;
 										isRead = new FileInputStream(fileAbsPath);
-										saveSound(fileName, RingtoneActivity.this, isRead, position);													
+										final boolean saved = saveSound(fileName, RingtoneActivity.this, isRead, position);
 										handler.post(new Runnable(){
 											public void run(){
-												showDialogSave(RingtoneActivity.this);														
+												if (saved) {
+													showDialogSave(RingtoneActivity.this);
+												} else {
+													showDialogError(RingtoneActivity.this);
+												}
 											}
 										});
 									
@@ -650,8 +655,13 @@ public class RingtoneActivity extends Activity {
         	
         	if(!turnPage.equals("")){
         		
-        		int turnPageNumber = Integer.parseInt(turnPage);
-        		if(turnPageNumber <= totalPage){
+        		int turnPageNumber = 0;
+        		try {
+        			turnPageNumber = Integer.parseInt(turnPage);
+        		} catch (NumberFormatException e) {
+        			// Text that is not a number gets the same toast as a page out of range.
+        		}
+        		if(turnPageNumber > 0 && turnPageNumber <= totalPage){
         			currentPage = turnPageNumber;
 
             		myDialog = ProgressDialog.show(RingtoneActivity.this, "ringtone", "Waiting...",true);
@@ -683,16 +693,16 @@ public class RingtoneActivity extends Activity {
 	};
 	
 	/**
-	 * Loads currentPage on a worker thread, from the table first and then the network. View
-	 * updates are posted to the main thread. The dialog is dismissed in finally, so it closes even
-	 * when loading fails.
+	 * Loads currentPage on a worker thread, from the table first and then the network. The new
+	 * list and the view updates are posted to the main thread. The dialog is dismissed in finally,
+	 * so it closes even when loading fails.
 	 */
 	private class ResultThread implements Runnable{
 		public void run(){
 			try {
-				list = getsongsfromdb();
-				if (list == null) {
-					list = getList(artistName);
+				LinkedHashMap<String, String> songs = getsongsfromdb();
+				if (songs == null) {
+					songs = getList(artistName);
 				}else{
 					// When the count was not parsed in this session, the stored page count is
 					// loaded instead.
@@ -701,10 +711,13 @@ public class RingtoneActivity extends Activity {
 					}
 					
 				}
-				((RingtoneMap) getApplication()).setList(list);
+				final Map<String, String> page = songs;
 				handler.post(new Runnable(){
 					public void run(){
-						// A new adapter makes the list redraw against the newly loaded map.
+						// The map is swapped here on the main thread, together with a new adapter
+						// that makes the list redraw against it.
+						list = page;
+						((RingtoneMap) getApplication()).setList(list);
 						adapter = new MyAdapter(RingtoneActivity.this);
 						songname_listview.setAdapter(adapter);
 						text.setText("" + currentPage + "/" + totalPage);
@@ -958,9 +971,9 @@ public class RingtoneActivity extends Activity {
 			return list;
 			
 		} catch (Exception ex) {
-			// Any parse failure returns null for the whole page. Rows already inserted for earlier
-			// entries stay in the table.
-			return null;
+			// Any fetch or parse failure returns an empty page, never null, since callers show the
+			// result. Rows already inserted for earlier entries stay in the table.
+			return new LinkedHashMap<String, String>();
 		}finally{
 			if(mydb != null){
 				mydb.close();
@@ -997,6 +1010,7 @@ public class RingtoneActivity extends Activity {
 			for (String line = null; (line = reader.readLine()) != null;) {		
 			    builder.append(line).append("\n");				
 			}
+			reader.close();
 			response = builder.toString();
 			return response;
 		} catch(Exception e) {
@@ -1061,6 +1075,7 @@ public class RingtoneActivity extends Activity {
 
 		try {
 			fis = new FileInputStream(download_path);
+			fis.close();
 			
 		} catch (Exception e) {
 			try {
@@ -1096,16 +1111,23 @@ public class RingtoneActivity extends Activity {
 				fos.flush();
 				fos.close();
 			} catch (Exception e1) {
-		
+				// A failed or cut-off download leaves no file, so a later call fetches it again.
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception e2) {
+				}
+				new File(download_path).delete();
 			}
 		}
 	}
 	
 	/**
 	 * index picks the folder and media flags. 0 is ringtone, 1 is alarm, 2 is notification. Any
-	 * other value leaves soundDir null and nothing is written.
+	 * other value leaves soundDir null and nothing is written. Returns whether the ringtone was set.
 	 */
-	public void saveSound(String name,Activity act, InputStream inputStream, int index) {
+	public boolean saveSound(String name,Activity act, InputStream inputStream, int index) {
 		try {
 			byte[] song = null;
 			FileOutputStream fos = null;			
@@ -1156,7 +1178,7 @@ public class RingtoneActivity extends Activity {
 			 	   ContentValues values = new ContentValues();
 		           values.put(MediaStore.MediaColumns.DATA, sound.getAbsolutePath());
 		           values.put(MediaStore.MediaColumns.TITLE, name);
-		           values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
+		           values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		           values.put(MediaStore.Audio.Media.ARTIST, "Ringtone");
 		         
 		           switch (index) {
@@ -1194,7 +1216,9 @@ public class RingtoneActivity extends Activity {
 							break;
 					}
 			}			
+			return soundDir != null;
 		} catch (Exception e) {
+			return false;
 		}
 		
 	}
@@ -1361,6 +1385,18 @@ public class RingtoneActivity extends Activity {
 		}
 		
 		super.onPause();
+	}
+
+	/**
+	 * A player that onPause kept, paused, is released here.
+	 */
+	protected void onDestroy() {
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+
+		super.onDestroy();
 	}
 
 }

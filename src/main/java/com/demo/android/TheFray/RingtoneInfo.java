@@ -178,10 +178,11 @@ public class RingtoneInfo implements Parcelable, Comparable<RingtoneInfo> {
 	 */
 	public int compareTo(RingtoneInfo another) {
 		// Entries that are not equal are ordered by name, ignoring case, and a null name sorts
-		// first. Two entries whose names differ only in case compare as 0, so a TreeSet keeps just
-		// the first one.
+		// first. Two entries whose names differ only in case, or both lack a name, compare as 0,
+		// so a TreeSet keeps just the first one.
 		return (this.equals(another)) ? 0
-				: (name == null) ? -1 : name.compareToIgnoreCase(another.name);
+				: (name == null) ? ((another.name == null) ? 0 : -1)
+				: (another.name == null) ? 1 : name.compareToIgnoreCase(another.name);
 	}
 
 	/**

@@ -186,7 +186,7 @@ public class RingtoneList extends Activity {
 									+ " \"%s\" removed.", ri.getName());
 							Toast
 									.makeText(getApplicationContext(), txt,
-											1000).show();
+											Toast.LENGTH_SHORT).show();
 						}
 					});
 

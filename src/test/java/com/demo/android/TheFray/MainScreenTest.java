@@ -26,7 +26,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -124,11 +127,40 @@ public class MainScreenTest extends Launch {
 			assertEquals(ContentUris.withAppendedId(inserts.get(i).getUri(), i + 1), chosen);
 		}
 
+		File taken = new File(Environment.getExternalStorageDirectory(), "media/audio/ringtones/Elvis - Don't Be Cruel");
+		taken.mkdirs();
+		click(activity, R.id.nextRingtone);
+		click(activity, R.id.setRingtone);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		awaitDialog("Error");
+
 		store.stop();
 		click(activity, R.id.nextRingtone);
 		click(activity, R.id.setRingtone);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		awaitDialog("Error");
+	}
+
+	@Test
+	public void aDownloadCutOffLeavesNoFile() throws Exception {
+		RingtoneActivity activity = started();
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			if (exchange.getRequestURI().getPath().contains("sample.m3u")) {
+				exchange.getResponseBody().write(("http://" + exchange.getRequestHeaders().getFirst("Host") + "/audio/1.mp3\n").getBytes());
+				exchange.close();
+			} else {
+				exchange.getResponseBody().write(new byte[100]);
+				exchange.getResponseBody().flush();
+				cut.stop(0);
+			}
+		});
+		cut.start();
+		System.setProperty("http.proxyPort", String.valueOf(cut.getAddress().getPort()));
+		click(activity, R.id.playRingtone);
+		await(() -> !activity.myDialog.isShowing());
+		assertFalse(new File(activity.save_path + "Elvis - Heartbreak Hotel.mp3").exists());
 	}
 
 	@Test
@@ -193,10 +225,24 @@ public class MainScreenTest extends Launch {
 		field.setText("2");
 		click(activity, R.id.turnToPage);
 		await(() -> "2/2".equals(text(activity, R.id.page)));
-		field.setText("3");
-		click(activity, R.id.turnToPage);
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(app.getString(R.string.enter_right_number), ShadowToast.getTextOfLatestToast());
+		String[] wrong = {"3", "0", "two"};
+		for (int i = 0; i < wrong.length; i++) {
+			field.setText(wrong[i]);
+			click(activity, R.id.turnToPage);
+			int toasts = i + 1;
+			await(() -> ShadowToast.shownToastCount() == toasts);
+			assertEquals(app.getString(R.string.enter_right_number), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aPageTheStoreCannotServeClosesWithConnectionFail() throws Exception {
+		RingtoneActivity activity = started();
+		click(activity, R.id.moreRingtone);
+		store.stop();
+		click(activity, R.id.nextPage);
+		await(activity::isFinishing);
+		assertEquals("Connection fail", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static List<String> pageNames(ListView list) {

@@ -45,14 +45,14 @@ public class RingtoneInfoTest {
 	@Test
 	public void treeSetSortsByNameIgnoringCaseAndKeepsEqualNamesOnce() {
 		TreeSet<RingtoneInfo> set = new TreeSet<RingtoneInfo>();
-		for (RingtoneInfo info : Arrays.asList(info(1, "burning Love"), info(2, "Always on My Mind"), info(3, "Burning love"), info(4, "Can't Help"))) {
+		for (RingtoneInfo info : Arrays.asList(info(5, null), info(1, "burning Love"), info(2, "Always on My Mind"), info(3, "Burning love"), info(4, "Can't Help"), info(6, null))) {
 			set.add(info);
 		}
 		List<String> names = new ArrayList<String>();
 		for (RingtoneInfo info : set) {
 			names.add(info.getName());
 		}
-		assertEquals(Arrays.asList("Always on My Mind", "burning Love", "Can't Help"), names);
+		assertEquals(Arrays.asList(null, "Always on My Mind", "burning Love", "Can't Help"), names);
 	}
 
 	@Test

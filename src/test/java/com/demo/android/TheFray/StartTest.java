@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends Launch {
 
@@ -32,6 +33,14 @@ public class StartTest extends Launch {
 		store.stop();
 		RingtoneActivity later = started();
 		assertEquals("Song name: Heartbreak Hotel", text(later, R.id.txtSong));
+	}
+
+	@Test
+	public void storeDownWithNothingCachedToastsConnectionFailAndCloses() throws Exception {
+		store.stop();
+		RingtoneActivity activity = launcher().setup().get();
+		await(activity::isFinishing);
+		assertEquals("Connection fail", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
