@@ -166,8 +166,7 @@ public class RingtoneActivity extends Activity {
 			new Thread(){
 				public void run(){
 					try {
-						LinkedHashMap<String, String> songs = getsongsfromdb();
-						list=songs;
+						list = getsongsfromdb();
 						if (list == null) {
 							list = getList(artistName);
 						}
@@ -490,11 +489,9 @@ public class RingtoneActivity extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(RingtoneActivity.this);
 				builder.setTitle("choose to set ringtones");
 				builder.setItems(items, new DialogInterface.OnClickListener() {
-						// which is copied into a final local so the worker thread can use it. 0, 1
-						// and 2 follow the items array and must stay in the same order as the
-						// cases in saveSound.
+						// which is final so the worker thread can use it. 0, 1 and 2 follow the
+						// items array and must stay in the same order as the cases in saveSound.
 						public void onClick(DialogInterface dialog, final int which) {
-							final int position = which;
 						
 							CharSequence strDialogTitle = getString(R.string.app_name);
 							CharSequence strDialogBody = getString(R.string.str_downloaddialog_body);
@@ -513,14 +510,12 @@ public class RingtoneActivity extends Activity {
 										String dw_link = getDownLoadLink(songName);
 										String fileName = generateFileName(songName);
 										String play_file_name = fileName+".mp3";
-										Context context = RingtoneActivity.this;
-										saveAsAsset(play_file_name, dw_link, context);
+										saveAsAsset(play_file_name, dw_link, RingtoneActivity.this);
 										// The file just downloaded into save_path is then copied
 										// into the media folder chosen by position.
 										fileAbsPath = save_path + play_file_name;
-										InputStream isRead = null;
-										isRead = new FileInputStream(fileAbsPath);
-										final boolean saved = saveSound(fileName, RingtoneActivity.this, isRead, position);
+										InputStream isRead = new FileInputStream(fileAbsPath);
+										final boolean saved = saveSound(fileName, RingtoneActivity.this, isRead, which);
 										handler.post(new Runnable(){
 											public void run(){
 												if (saved) {
@@ -992,7 +987,6 @@ public class RingtoneActivity extends Activity {
 	 * the activity and returns null. Reads time out after 20 seconds.
 	 */
 	public String getContentFromURL(String url_adress) {	
-		String response;
 		try {			
 			URL url = new URL(url_adress);
 			
@@ -1011,8 +1005,7 @@ public class RingtoneActivity extends Activity {
 			    builder.append(line).append("\n");				
 			}
 			reader.close();
-			response = builder.toString();
-			return response;
+			return builder.toString();
 		} catch(Exception e) {
 			handler.post(new Runnable(){
 				public void run(){
@@ -1159,9 +1152,7 @@ public class RingtoneActivity extends Activity {
 			        new File(soundDir).mkdirs();
 			    }
 				
-				String filename = null;
-				
-				filename = soundDir + name;
+				String filename = soundDir + name;
 
 				fos = new FileOutputStream(filename);
 				fos.write(song);
@@ -1317,7 +1308,7 @@ public class RingtoneActivity extends Activity {
 		try {
 			cu = db.query("stored_song_list", col, "singer_name=? AND page=?", args, null, null, null);
 			
-			Integer count = cu.getCount();
+			int count = cu.getCount();
 			
 			
 			
