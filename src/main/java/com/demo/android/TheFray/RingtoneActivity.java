@@ -901,7 +901,7 @@ public class RingtoneActivity extends Activity {
 		SQLiteDatabase mydb= mOpenHelper.getWritableDatabase();
 		try {
 			String URL_artist_name = URLEncoder.encode(singerName,"UTF-8");
-			String url_adress = "http://www.amazon.com/s/ref=sr_pg_"+currentPage+"?ie=UTF8&keywords="+URL_artist_name+"&rh=n%3A163856011%2Cn%3A!624868011%2Ck%3A"+URL_artist_name+"%2Cp_n_feature_browse-bin%3A625151011%2Cp_n_feature_browse-bin%3A625151011&page="+currentPage+"";
+			String url_adress = "http://www.amazon.com/s/ref=sr_pg_"+currentPage+"?ie=UTF8&keywords="+URL_artist_name+"&rh=n%3A163856011%2Cn%3A!624868011%2Ck%3A"+URL_artist_name+"%2Cp_n_feature_browse-bin%3A625151011%2Cp_n_feature_browse-bin%3A625151011&page="+currentPage;
 			String response = getContentFromURL(url_adress);
 			LinkedHashMap<String, String> list = new LinkedHashMap<String, String>();
 			
@@ -1025,8 +1025,8 @@ public class RingtoneActivity extends Activity {
 	 * "Elvis - AB".
 	 */
 	private String generateFileName(String song_name) {
-		String file_name = String.valueOf(artistName) + " - ";
-	    file_name += song_name.replaceAll("/", "")  + "";
+		String file_name = artistName + " - ";
+	    file_name += song_name.replaceAll("/", "");
 		
 	    return file_name;
 	}
@@ -1093,7 +1093,7 @@ public class RingtoneActivity extends Activity {
 				byte[] bytes = new byte[1024];
 				// Copies in 1024-byte chunks until read returns -1 at end of stream.
 				while (true) {
-					len = (bin.read(bytes));
+					len = bin.read(bytes);
 					if (len == -1) {
 						break;
 					}
