@@ -561,13 +561,13 @@ public class RingtoneActivity extends Activity {
 						Intent intent = new Intent(RingtoneActivity.this, RingtoneList.class);
 						switch (which) {
 							case 0:
-								intent.putExtra("RINGTONE_TYPE", RingtoneManager.TYPE_RINGTONE); //1
+								intent.putExtra("RINGTONE_TYPE", RingtoneManager.TYPE_RINGTONE);
 								break;
 							case 1:
-								intent.putExtra("RINGTONE_TYPE", RingtoneManager.TYPE_ALARM); //4
+								intent.putExtra("RINGTONE_TYPE", RingtoneManager.TYPE_ALARM);
 								break;
 							case 2:
-								intent.putExtra("RINGTONE_TYPE", RingtoneManager.TYPE_NOTIFICATION); //2
+								intent.putExtra("RINGTONE_TYPE", RingtoneManager.TYPE_NOTIFICATION);
 								break;
 						}
 						startActivity(intent);
@@ -766,13 +766,13 @@ public class RingtoneActivity extends Activity {
 	 * Same walk as getSongName(), but driven by the list selection. With selectItemIndex at -1 the
 	 * index never matches, so the last key is returned.
 	 */
-	public String getSongName(int selectItemIndex_) {
+	public String getSongName(int position) {
 		String songname = "";
 		int i = 0;
 		for (Iterator<String> songnameiter = list.keySet().iterator(); songnameiter.hasNext();) {
 			songname = songnameiter.next();
 			
-			if (i == selectItemIndex_) {
+			if (i == position) {
 				break;
 			}
 			
@@ -799,14 +799,14 @@ public class RingtoneActivity extends Activity {
 		 * Hands back the position itself rather than a song; names are looked up again from the
 		 * map's key order.
 		 */
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			
-			return arg0;
+			return position;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 		
-			return arg0;
+			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
