@@ -216,7 +216,7 @@ public class RingtoneActivity extends Activity {
 		songname_listview.setVisibility(View.GONE);
 		// A transparent cache hint keeps the list from painting a solid color over its background
 		// while scrolling.
-		songname_listview.setCacheColorHint(0);
+		songname_listview.setCacheColorHint(Color.TRANSPARENT);
 		artistImage = (ImageView)findViewById(R.id.splashscreen);
 		editPage = (EditText)this.findViewById(R.id.edit_page);
 		editPage.setVisibility(View.GONE);
@@ -1344,7 +1344,7 @@ public class RingtoneActivity extends Activity {
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, MENU_MORE, 0, "more").setIcon(android.R.drawable.ic_menu_more);
+		menu.add(Menu.NONE, MENU_MORE, Menu.NONE, "more").setIcon(android.R.drawable.ic_menu_more);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
