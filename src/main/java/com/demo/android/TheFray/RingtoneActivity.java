@@ -512,7 +512,7 @@ public class RingtoneActivity extends Activity {
 										String play_file_name = fileName+".mp3";
 										saveAsAsset(play_file_name, dw_link, RingtoneActivity.this);
 										// The file just downloaded into save_path is then copied
-										// into the media folder chosen by position.
+										// into the media folder chosen by which.
 										fileAbsPath = save_path + play_file_name;
 										InputStream isRead = new FileInputStream(fileAbsPath);
 										final boolean saved = saveSound(fileName, RingtoneActivity.this, isRead, which);
